@@ -13,11 +13,11 @@ import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.TextView;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.NativeExpressAdView;
@@ -59,7 +59,10 @@ public class AppTest
 		for (int id : new int[] {R.id.checkBox1, R.id.radioButton1, R.id.radioButton2, R.id.button1, R.id.button2, R.id.button3})
 		{
 			TextView view = main.findViewById(id);
-			shown += view.isShown() ? view.getText() + (view instanceof CompoundButton && ((CompoundButton) view).isChecked() ? "+ " : " ") : "";
+			if (view.isShown())
+			{
+				shown += view.getText() + (view instanceof CompoundButton && ((CompoundButton) view).isChecked() ? "+ " : " ");
+			}
 		}
 		assertEquals("Blink+ Slow+ Fast Start Rate Share ", shown);
 		assertTrue(main.findViewById(R.id.adView) instanceof AdView);
