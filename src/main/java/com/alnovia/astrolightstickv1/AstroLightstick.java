@@ -15,7 +15,7 @@ public class AstroLightstick extends Activity
 {
 	private ImageView imgBPLight;
 	private boolean isBlink;
-	private boolean isBlinkOn;
+	private volatile boolean isBlinkOn;
 	private boolean isBlinkFast = false;
 	private Thread t;
 	private boolean isLightOn;
@@ -109,7 +109,14 @@ public class AstroLightstick extends Activity
 			    {
 			    	try 
 			    	{	
-			    		imgBPLight.setImageDrawable(getResources().getDrawable(R.drawable.stick_blank));
+			    		runOnUiThread(new Runnable()
+			    		{
+			    			@Override
+			    			public void run()
+			    			{
+			    				imgBPLight.setImageDrawable(getResources().getDrawable(R.drawable.stick_blank));
+			    			}
+			    		});
 					} 
 			    	catch (Exception e)
 			    	{
@@ -120,6 +127,13 @@ public class AstroLightstick extends Activity
 			t.start();			
 		}	
 	}	
+	@Override
+	protected void onDestroy()
+	{
+		// Ends the blink loop, so its thread stops with the screen
+		isBlinkOn = false;
+		super.onDestroy();
+	}
 	/**
 	 * Swiping the bars back in can clear the hide flags, so they are reapplied whenever the window
 	 * regains focus.

@@ -33,6 +33,7 @@ public class MainActivity extends AppCompatActivity {
 	private RadioButton radBlinkS;
 	private RadioButton radBlinkF;
 	private InterstitialAd interstitial;
+	private boolean adShown;
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
@@ -200,6 +201,7 @@ public class MainActivity extends AppCompatActivity {
 				// If no ad has finished loading yet, this call does nothing.
 				if (interstitial.isLoaded()) {
 					interstitial.show();
+					adShown = true;
 				}
 			}
 		});
@@ -207,9 +209,17 @@ public class MainActivity extends AppCompatActivity {
 	@Override
 	protected void onResume()
 	{
-		// Every return to this screen tries to show an interstitial and then queues another load.
+		// A return from a shown interstitial only queues another load; any other return first
+		// tries to show one.
 		super.onResume();
-		openAd();
+		if (adShown)
+		{
+			adShown = false;
+		}
+		else
+		{
+			openAd();
+		}
 		loadAd();
 	}
 }

@@ -139,6 +139,9 @@ public class AppTest
 			main.findViewById(id).performClick();
 			assertEquals("[interstitial shown, interstitial loaded]", ads());
 		}
+		// Closing the shown ad resumes this screen and shows no other; a later return does
+		controller.pause().resume();
+		assertEquals("[interstitial loaded]", ads());
 		controller.pause().resume();
 		assertEquals("[interstitial shown, interstitial loaded]", ads());
 	}
@@ -166,7 +169,10 @@ public class AppTest
 	@Test
 	public void blinksSlowlyWithoutExtras() throws Exception
 	{
-		assertBlinks(Robolectric.buildActivity(AstroLightstick.class).setup().get(), false);
+		ActivityController<AstroLightstick> light = Robolectric.buildActivity(AstroLightstick.class).setup();
+		assertBlinks(light.get(), false);
+		// Leaving the screen stops the blinking
+		assertEquals(1, watch(light.destroy().get()).size());
 	}
 
 	@Test
