@@ -27,7 +27,7 @@ public class AstroLightstick extends Activity
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, 
 		        WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		hideSystemUI();
-		imgBPLight = (ImageView) findViewById(R.id.imageView1);	
+		imgBPLight = findViewById(R.id.imageView1);	
 		isBlink = true;
 		isBlinkFast = true;
 		isBlinkOn = true;

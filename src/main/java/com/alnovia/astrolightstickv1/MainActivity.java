@@ -46,7 +46,7 @@ public class MainActivity extends AppCompatActivity {
 		// The interstitial is requested up front so that openAd has something to show on the first
 		// click or resume.
 		loadAd();
-		AdView adView = (AdView) findViewById(R.id.adView);
+		AdView adView = findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		adView.loadAd(adRequest);
 
@@ -54,7 +54,7 @@ public class MainActivity extends AppCompatActivity {
 				.setStartMuted(true)
 				.build();
 
-		NativeExpressAdView adViewBottom = (NativeExpressAdView)findViewById(R.id.nativeAdView);
+		NativeExpressAdView adViewBottom = findViewById(R.id.nativeAdView);
 		adViewBottom.setVideoOptions(videoOptions);
 		adViewBottom.getVideoController().setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
 			@Override
@@ -66,12 +66,12 @@ public class MainActivity extends AppCompatActivity {
 		adViewBottom.loadAd(adRequest2);
 
 
-		btnStart = (Button) findViewById(R.id.button1);
-		btnRate = (Button) findViewById(R.id.button2);
-		btnShare = (Button) findViewById(R.id.button3);
-		chkBlink = (CheckBox) findViewById(R.id.checkBox1);
-		radBlinkS = (RadioButton) findViewById(R.id.radioButton1);
-		radBlinkF = (RadioButton) findViewById(R.id.radioButton2);
+		btnStart = findViewById(R.id.button1);
+		btnRate = findViewById(R.id.button2);
+		btnShare = findViewById(R.id.button3);
+		chkBlink = findViewById(R.id.checkBox1);
+		radBlinkS = findViewById(R.id.radioButton1);
+		radBlinkF = findViewById(R.id.radioButton2);
 		// The radio buttons are kept exclusive by hand. Each click checks one, unchecks the other
 		// and sets blinkFast to match.
 		radBlinkS.setOnClickListener(new View.OnClickListener()
