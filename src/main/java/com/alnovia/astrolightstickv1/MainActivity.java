@@ -169,10 +169,10 @@ public class MainActivity extends AppCompatActivity {
 						+ getPackageName();
 				Intent shareIntent = new Intent(Intent.ACTION_SEND);
 				shareIntent.setType("text/plain");
-				String appname = ("Do you want to install this Astro Lightstick V1? "
-						+ url);
+				String shareText = "Do you want to install this Astro Lightstick V1? "
+						+ url;
 				shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Share Apps");
-				shareIntent.putExtra(Intent.EXTRA_TEXT, appname);
+				shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
 				startActivity(Intent.createChooser(shareIntent, "Share using"));
 			}
 		});
